@@ -1,0 +1,95 @@
+package de.galvotro.tracer;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Opens trace contexts on the current thread and publishes their traces to its handlers.
+ */
+public class Tracer {
+
+  private final TraceFormatter formatter;
+  private final List<TraceHandler> handlers;
+  private final List<TraceContextListener> listeners;
+  private final ThreadLocal<Deque<Context>> contexts = ThreadLocal.withInitial(ArrayDeque::new);
+
+  Tracer(TraceFormatter formatter, List<TraceHandler> handlers, List<TraceContextListener> listeners) {
+    this.formatter = formatter;
+    this.handlers = handlers;
+    this.listeners = listeners;
+  }
+
+  /** Opens a context, a sub-context of the current thread's open context where there is one. */
+  public TraceContext newContext(String fullContextName, String contextLabel, Object... arguments) {
+    return new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
+  }
+
+  class Context implements TraceContext {
+
+    final UUID id;
+    final boolean root;
+    final AtomicInteger count;
+    final String fullContextName;
+    final List<Trace> open = new ArrayList<>();
+    final Trace trace;
+
+    Context(Context parent, String fullContextName, String contextLabel, Object[] arguments) {
+      root = parent == null;
+      id = root ? UUID.randomUUID() : parent.id;
+      count = root ? new AtomicInteger() : parent.count;
+      this.fullContextName = fullContextName;
+      trace = new Trace(this, contextLabel, arguments);
+      contexts.get().push(this);
+      listeners.forEach(listener -> listener.contextOpened(this));
+    }
+
+    String format(Trace trace) {
+      return formatter.format(trace);
+    }
+
+    @Override
+    public UUID getId() {
+      return id;
+    }
+
+    @Override
+    public boolean isRootContext() {
+      return root;
+    }
+
+    @Override
+    public void setExitThrowable(Throwable contextThrowable) {
+      trace.exception = contextThrowable;
+    }
+
+    @Override
+    public TraceContext openContext(String fullContextName, String contextLabel, Object... arguments) {
+      return new Context(this, fullContextName, contextLabel, arguments);
+    }
+
+    @Override
+    public ActiveTrace startTrace(String label, Object... arguments) {
+      ActiveTrace parent = getActiveTrace();
+      return (parent == null ? trace : parent).startSubTrace(label, arguments);
+    }
+
+    @Override
+    public ActiveTrace getActiveTrace() {
+      return open.isEmpty() ? null : open.get(open.size() - 1);
+    }
+
+    @Override
+    public void close() {
+      trace.end();
+      contexts.get().remove(this);
+      listeners.forEach(listener -> listener.contextClosed(this));
+      handlers.forEach(handler -> handler.handle(trace));
+    }
+
+  }
+
+}
