@@ -65,7 +65,9 @@ public class Trace implements ActiveTrace {
   @Override
   public void end() {
     end = System.nanoTime();
-    context.open.remove(this);
+    if (context.open.remove(this) && context.open.isEmpty() && context.managed) {
+      context.close();
+    }
   }
 
   @Override

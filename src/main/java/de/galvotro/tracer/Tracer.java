@@ -28,6 +28,34 @@ public class Tracer {
     return new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
   }
 
+  /** Opens a context as {@link #newContext} does, which closes once no trace started in it is open. */
+  public TraceContext newManagedContext(String fullContextName, String contextLabel, Object... arguments) {
+    Context context = new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
+    context.managed = true;
+    return context;
+  }
+
+  /** Runs the caller within a new context and returns its result; its exception is the exit throwable. */
+  public <T> T runWithinContext(String fullContextName, String contextLabel, Caller<T> caller, Object... arguments)
+      throws Exception {
+    TraceContext context = newContext(fullContextName, contextLabel, arguments);
+    try {
+      return caller.call();
+    } catch (Exception e) {
+      context.setExitThrowable(e);
+      throw e;
+    } finally {
+      context.close();
+    }
+  }
+
+  /** Runs the caller within a new context named after the calling method. */
+  public <T> T runWithinContext(Caller<T> caller, Object... arguments) throws Exception {
+    StackWalker.StackFrame frame = StackWalker.getInstance().walk(frames -> frames.skip(1).findFirst()).get();
+    return runWithinContext(frame.getClassName() + "." + frame.getMethodName(), frame.getMethodName(), caller,
+        arguments);
+  }
+
   class Context implements TraceContext {
 
     final UUID id;
@@ -36,6 +64,7 @@ public class Tracer {
     final String fullContextName;
     final List<Trace> open = new ArrayList<>();
     final Trace trace;
+    boolean managed;
 
     Context(Context parent, String fullContextName, String contextLabel, Object[] arguments) {
       root = parent == null;

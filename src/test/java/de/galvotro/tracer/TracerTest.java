@@ -58,4 +58,22 @@ public class TracerTest implements TraceContextListener {
     assertTrue(text, text.matches("work\\[x\\] \\d+ms .*boom \\[step\\[\\] \\d+ms\\]"));
   }
 
+  @Test
+  public void managedContextClosesWithItsLastTrace() {
+    ActiveTrace outer = tracer.newManagedContext("a", "a").startTrace("outer");
+    outer.startSubTrace("inner").end();
+    assertTrue(published.isEmpty());
+    outer.end();
+    assertEquals(1, published.size());
+  }
+
+  @Test
+  public void runWithinContextReturnsOrRethrows() throws Exception {
+    assertEquals("ok", tracer.runWithinContext(() -> "ok"));
+    Exception failure = new Exception();
+    assertSame(failure, assertThrows(Exception.class, () -> tracer.runWithinContext(() -> { throw failure; })));
+    assertSame(failure, published.get(1).getException());
+    assertEquals("runWithinContextReturnsOrRethrows", published.get(0).getLabel());
+  }
+
 }
