@@ -2,6 +2,7 @@ package de.galvotro.tracer;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
@@ -12,15 +13,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class Tracer {
 
-  private final TraceFormatter formatter;
-  private final List<TraceHandler> handlers;
-  private final List<TraceContextListener> listeners;
+  final List<TraceHandler> handlers = new ArrayList<>();
+  final List<TraceContextListener> listeners = new ArrayList<>();
+  TraceFormatter formatter = trace -> trace.getLabel() + Arrays.toString(trace.getArguments())
+      + " " + trace.getDuration().toMillis() + "ms"
+      + (trace.getException() == null ? "" : " " + trace.getException())
+      + (trace.getChildren().isEmpty() ? "" : " " + trace.getChildren());
   private final ThreadLocal<Deque<Context>> contexts = ThreadLocal.withInitial(ArrayDeque::new);
 
-  Tracer(TraceFormatter formatter, List<TraceHandler> handlers, List<TraceContextListener> listeners) {
-    this.formatter = formatter;
-    this.handlers = handlers;
-    this.listeners = listeners;
+  Tracer() {
   }
 
   /** Opens a context, a sub-context of the current thread's open context where there is one. */
