@@ -10,7 +10,7 @@ import java.util.List;
 public class Trace implements ActiveTrace {
 
   private final Tracer.Context context;
-  private final int number;
+  private final String id;
   private final String label;
   private final Object[] arguments;
   private final List<Trace> children = new ArrayList<>();
@@ -20,13 +20,13 @@ public class Trace implements ActiveTrace {
 
   Trace(Tracer.Context context, String label, Object[] arguments) {
     this.context = context;
-    this.number = context.count.incrementAndGet();
+    this.id = context.getId() + "-" + context.count.incrementAndGet();
     this.label = label;
     this.arguments = arguments == null ? new Object[0] : arguments;
   }
 
   public String getId() {
-    return context.getId() + "-" + number;
+    return id;
   }
 
   public String getContextName() {
@@ -41,7 +41,6 @@ public class Trace implements ActiveTrace {
     return arguments;
   }
 
-  /** Returns the time from its creation to {@link #end()}, or until now while it runs. */
   public Duration getDuration() {
     return Duration.ofNanos((end == 0 ? System.nanoTime() : end) - start);
   }
@@ -58,7 +57,7 @@ public class Trace implements ActiveTrace {
   public ActiveTrace startSubTrace(String label, Object... arguments) {
     Trace child = new Trace(context, label, arguments);
     children.add(child);
-    context.open.add(child);
+    context.open.push(child);
     return child;
   }
 

@@ -29,16 +29,17 @@ public class Tracer {
     return new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
   }
 
-  /** Opens a context as {@link #newContext} does, which closes once no trace started in it is open. */
-  public TraceContext newManagedContext(String fullContextName, String contextLabel, Object... arguments) {
+  /** Opens a context as {@link #newContext} does, closed once no trace started in it is open. */
+  public TraceContext newManagedContext(String fullContextName, String contextLabel,
+      Object... arguments) {
     Context context = new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
     context.managed = true;
     return context;
   }
 
-  /** Runs the caller within a new context and returns its result; its exception is the exit throwable. */
-  public <T> T runWithinContext(String fullContextName, String contextLabel, Caller<T> caller, Object... arguments)
-      throws Exception {
+  /** Runs the caller within a new context; an exception it throws is the exit throwable. */
+  public <T> T runWithinContext(String fullContextName, String contextLabel, Caller<T> caller,
+      Object... arguments) throws Exception {
     TraceContext context = newContext(fullContextName, contextLabel, arguments);
     try {
       return caller.call();
@@ -52,9 +53,10 @@ public class Tracer {
 
   /** Runs the caller within a new context named after the calling method. */
   public <T> T runWithinContext(Caller<T> caller, Object... arguments) throws Exception {
-    StackWalker.StackFrame frame = StackWalker.getInstance().walk(frames -> frames.skip(1).findFirst()).get();
-    return runWithinContext(frame.getClassName() + "." + frame.getMethodName(), frame.getMethodName(), caller,
-        arguments);
+    StackWalker.StackFrame frame = StackWalker.getInstance()
+        .walk(frames -> frames.skip(1).findFirst()).get();
+    return runWithinContext(frame.getClassName() + "." + frame.getMethodName(),
+        frame.getMethodName(), caller, arguments);
   }
 
   class Context implements TraceContext {
@@ -63,7 +65,7 @@ public class Tracer {
     final boolean root;
     final AtomicInteger count;
     final String fullContextName;
-    final List<Trace> open = new ArrayList<>();
+    final Deque<Trace> open = new ArrayDeque<>();
     final Trace trace;
     boolean managed;
 
@@ -97,19 +99,19 @@ public class Tracer {
     }
 
     @Override
-    public TraceContext openContext(String fullContextName, String contextLabel, Object... arguments) {
+    public TraceContext openContext(String fullContextName, String contextLabel,
+        Object... arguments) {
       return new Context(this, fullContextName, contextLabel, arguments);
     }
 
     @Override
     public ActiveTrace startTrace(String label, Object... arguments) {
-      ActiveTrace parent = getActiveTrace();
-      return (parent == null ? trace : parent).startSubTrace(label, arguments);
+      return (open.isEmpty() ? trace : open.peek()).startSubTrace(label, arguments);
     }
 
     @Override
     public ActiveTrace getActiveTrace() {
-      return open.isEmpty() ? null : open.get(open.size() - 1);
+      return open.peek();
     }
 
     @Override
