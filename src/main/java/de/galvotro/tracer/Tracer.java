@@ -32,7 +32,7 @@ public class Tracer {
   /** Opens a context as {@link #newContext} does, closed once no trace started in it is open. */
   public TraceContext newManagedContext(String fullContextName, String contextLabel,
       Object... arguments) {
-    Context context = new Context(contexts.get().peek(), fullContextName, contextLabel, arguments);
+    Context context = (Context) newContext(fullContextName, contextLabel, arguments);
     context.managed = true;
     return context;
   }
